@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.taltanor.ld31.entity.BigBlob;
 import com.taltanor.ld31.entity.Crate;
+import com.taltanor.ld31.entity.Dynamite;
 import com.taltanor.ld31.entity.Enemy;
 import com.taltanor.ld31.entity.Flighter;
 import com.taltanor.ld31.entity.Player;
@@ -175,6 +176,26 @@ public class GameTest {
 			player.setDynamiteCount(0);
 			assertNull(player.throwDynamite());
 			assertEquals(0, player.getDynamiteCount());
+		}
+	}
+
+	@Test
+	public void dynamiteThrownAtWallRestsAgainstIt() {
+		Level level = restart();
+		synchronized (level) {
+			Player player = game.getPlayer();
+			player.setX(24);
+			player.setY(462);
+			level.tick();
+			Dynamite left = player.throwDynamite();
+			player.setX(531);
+			press(game, KeyEvent.VK_RIGHT);
+			Dynamite right = player.throwDynamite();
+			tick(level, 16);
+			assertEquals(24, left.getX(), 0);
+			assertEquals(564, right.getX(), 0);
+			assertEquals(488, left.getY(), 0);
+			assertEquals(488, right.getY(), 0);
 		}
 	}
 

@@ -42,18 +42,19 @@ public class Dynamite extends Damager {
 
 		xSpeed = approachUpToZero(xSpeed, 1);
 		// Probes in steps of one body width, starting at the remainder. For xSpeed 30 and width 12
-		// the offsets are 6, 18 and 30, so no stretch wider than the body goes unprobed.
-		for (double xVelo = xSpeed % getWidth(); xVelo <= xSpeed; xVelo += getWidth()) {
+		// the offsets are 6, 18 and 30 (for -30: -6, -18 and -30), so no stretch wider than the
+		// body goes unprobed. Each side's wall only counts while the stick moves that way or rests.
+		for (double xVelo = xSpeed % getWidth(); Math.abs(xVelo) <= Math.abs(xSpeed); xVelo += xSpeed < 0 ? -getWidth() : getWidth()) {
 			for (double y = y() / 24 * 24; y <= getBottomY(); y += 24) {
 				Tile leftTile = getLevel().getTileAt(getX() + xVelo, y);
-				if (leftTile.isSolid()) {
+				if (xSpeed <= 0 && leftTile.isSolid()) {
 					collidesHorizontal = true;
 					setX(leftTile.getX() + 24);
 					break;
 				}
 
 				Tile rightTile = getLevel().getTileAt(getX() + width() + xVelo, y);
-				if (rightTile.isSolid()) {
+				if (xSpeed >= 0 && rightTile.isSolid()) {
 					collidesHorizontal = true;
 					setX(rightTile.getX() - width());
 					break;
