@@ -64,6 +64,17 @@ public class GameTest {
 		}
 	}
 
+	/**
+	 * Spawns a blob on the floor at x, lets the level add it, then stops it walking.
+	 */
+	private static BigBlob standingBlob(Level level, double x) {
+		BigBlob blob = new BigBlob(level, x, 448);
+		level.spawnEntity(blob);
+		level.tick();
+		blob.setMovingLeft(false);
+		return blob;
+	}
+
 	@Test
 	public void keyReleaseOnTitleScreenStartsGame() {
 		LudumDareGame title = new LudumDareGame();
@@ -126,10 +137,7 @@ public class GameTest {
 			Player player = game.getPlayer();
 			player.setX(300);
 			player.setY(462);
-			BigBlob blob = new BigBlob(level, 380, 448);
-			level.spawnEntity(blob);
-			level.tick();
-			blob.setMovingLeft(false);
+			BigBlob blob = standingBlob(level, 380);
 			double x = blob.getX();
 
 			press(game, KeyEvent.VK_RIGHT);
@@ -158,10 +166,7 @@ public class GameTest {
 			Player player = game.getPlayer();
 			player.setX(300);
 			player.setY(462);
-			BigBlob blob = new BigBlob(level, 240, 448);
-			level.spawnEntity(blob);
-			level.tick();
-			blob.setMovingLeft(false);
+			BigBlob blob = standingBlob(level, 240);
 
 			press(game, KeyEvent.VK_SHIFT);
 			assertEquals(9, player.getDynamiteCount());
