@@ -223,10 +223,10 @@ public class GameTest {
 	public void waveReleasesEnemyOnEachSide() throws InterruptedException {
 		Level level = restart();
 		synchronized (level) {
-			// The wave thread queues the enemies on its own, so the ticks wait for it.
+			// The wave thread queues the enemies under the level's lock, so wait() lets it in.
 			for (int i = 0; i < 40 && level.getEnemies().size() < 2; i++) {
 				level.tick();
-				Thread.sleep(10);
+				level.wait(10);
 			}
 			int left = 0, right = 0;
 			for (Enemy enemy : level.getEnemies()) {

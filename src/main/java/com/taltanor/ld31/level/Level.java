@@ -119,13 +119,13 @@ public class Level {
 		return crate;
 	}
 	
-	public void spawnEnemiesLeft(int amount) {
+	public synchronized void spawnEnemiesLeft(int amount) {
 		for (int i = 0; i < amount; i++) {
 			this.enemiesToSpawnLeft.add(new BigBlob(this, Tile.SIZE, Tile.SIZE * 2));
 		}
 	}
 	
-	public void spawnEnemiesRight(int amount) {
+	public synchronized void spawnEnemiesRight(int amount) {
 		for (int i = 0; i < amount; i++) {
 			this.enemiesToSpawnRight.add(new BigBlob(this, width() - Tile.SIZE - 56, Tile.SIZE * 2));
 		}
@@ -278,11 +278,11 @@ public class Level {
 	private int readyForRestartCooldown = 0;
 	private int readyForRestartCooldownMax = 20;
 	
-	public void spawnEntity(Entity entity) {
+	public synchronized void spawnEntity(Entity entity) {
 		spawnEntities.add(entity);
 	}
 	
-	public void despawnEntity(Entity entity) {
+	public synchronized void despawnEntity(Entity entity) {
 		despawnEntities.add(entity);
 	}
 	
