@@ -13,6 +13,7 @@ import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 
 /**
  * Level and player stay null until startGame runs. Until then rendering draws the title screen,
@@ -144,7 +145,7 @@ public class LudumDareGame {
 
 	/**
 	 * Each call plays on its own thread, so the caller is not blocked. url is a classpath resource
-	 * path. Errors only print their message.
+	 * path. The clip closes once it stops. Errors only print their message.
 	 */
 	public static synchronized void playSound(final String url) {
 		new Thread(new Runnable() { 
@@ -154,6 +155,12 @@ public class LudumDareGame {
 					AudioInputStream inputStream = AudioSystem.getAudioInputStream( 
 							game.getClass().getResource(url)); 
 					clip.open(inputStream); 
+					inputStream.close();
+					clip.addLineListener(event -> {
+						if (event.getType() == LineEvent.Type.STOP) {
+							clip.close();
+						}
+					});
 					clip.start(); 
 				} catch (Exception e) { 
 					System.err.println(e.getMessage()); 

@@ -23,6 +23,9 @@ import java.awt.event.KeyListener;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Mixer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -205,7 +208,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void crateGivesDynamiteAndPoint() {
+	public void crateGivesDynamiteAndPoint() throws InterruptedException {
 		Level level = restart();
 		synchronized (level) {
 			Player player = game.getPlayer();
@@ -216,6 +219,13 @@ public class GameTest {
 			level.tick();
 			assertEquals(13, player.getDynamiteCount());
 			assertEquals(1, player.getCrateScore());
+
+			// The pickup sound's line closes once it has played.
+			Mixer mixer = AudioSystem.getMixer(null);
+			for (int i = 0; i < 100 && mixer.getSourceLines().length > 0; i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(0, mixer.getSourceLines().length);
 		}
 	}
 
