@@ -213,12 +213,15 @@ public class GameTest {
 		synchronized (level) {
 			Player player = game.getPlayer();
 			level.tick();
+			// The first crate lies at random and may already have been picked up.
+			int dynamite = player.getDynamiteCount();
+			int crates = player.getCrateScore();
 			Crate crate = level.spawnCrate();
 			crate.setX(player.getX());
 			crate.setY(player.getY());
 			level.tick();
-			assertEquals(13, player.getDynamiteCount());
-			assertEquals(1, player.getCrateScore());
+			assertEquals(dynamite + 3, player.getDynamiteCount());
+			assertEquals(crates + 1, player.getCrateScore());
 
 			// The pickup sound's line closes once it has played.
 			Mixer mixer = AudioSystem.getMixer(null);
