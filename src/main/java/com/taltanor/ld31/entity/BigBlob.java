@@ -50,15 +50,15 @@ public class BigBlob extends Enemy {
 		knockback = approachUpToZero(knockback, 1);
 		// Knockback adds to walking speed for this tick. Hitting a wall zeroes it.
 		double xVelo = xSpeed + knockback;
-		// y() is an int, so / 24 * 24 snaps down to the tile row, e.g. 50 becomes 48. Rows are
-		// probed down to the feet.
-		double y = y() / 24 * 24;
+		// y() is an int, so / Tile.SIZE * Tile.SIZE snaps down to the tile row, e.g. 50 becomes
+		// 48. Rows are probed down to the feet.
+		double y = y() / Tile.SIZE * Tile.SIZE;
 		while (y <= getFeetY()) {
 			Tile leftTile = getLevel().getTileAt(getX() + xVelo, y);
 			if (leftTile.isSolid()) {
 				collidesHorizontal = true;
 				// Left wall: placed against the tile's right edge and turned to walk right.
-				setX(leftTile.getX() + 24);
+				setX(leftTile.getX() + Tile.SIZE);
 				setMovingRight(true);
 				knockback = 0;
 				break;
@@ -72,16 +72,16 @@ public class BigBlob extends Enemy {
 				knockback = 0;
 				break;
 			}
-			y += 24;
+			y += Tile.SIZE;
 		}
 
 		onGround = false;
 		// Fall
-		double x = x() / 24 * 24;
+		double x = x() / Tile.SIZE * Tile.SIZE;
 		while (x <= getRightX()) {
 			Tile topTile = getLevel().getTileAt(x, getY() + ySpeed);
 			if (topTile.isSolid()) {
-				setY(topTile.getY() + 24);
+				setY(topTile.getY() + Tile.SIZE);
 				ySpeed = 0;
 				collidesVertical = true;
 				break;
@@ -96,7 +96,7 @@ public class BigBlob extends Enemy {
 				break;
 			}
 
-			x += 24;
+			x += Tile.SIZE;
 		}
 
 		if (!onGround) {

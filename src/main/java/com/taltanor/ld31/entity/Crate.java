@@ -58,11 +58,11 @@ public class Crate extends Entity {
 		onGround = false;
 
 		// Snaps down to the 24 px tile column and probes every column under the crate.
-		double x = x() / 24 * 24;
+		double x = x() / Tile.SIZE * Tile.SIZE;
 		while (x <= getRightX()) {
 			Tile topTile = getLevel().getTileAt(x, getY() + ySpeed);
 			if (topTile.isSolid()) {
-				setY(topTile.getY() + 24);
+				setY(topTile.getY() + Tile.SIZE);
 				ySpeed = 0;
 				collidesVertical = true;
 				break;
@@ -77,7 +77,7 @@ public class Crate extends Entity {
 				break;
 			}
 
-			x += 24;
+			x += Tile.SIZE;
 		}
 
 		if (!onGround) {

@@ -45,11 +45,11 @@ public class Dynamite extends Damager {
 		// the offsets are 6, 18 and 30 (for -30: -6, -18 and -30), so no stretch wider than the
 		// body goes unprobed. Each side's wall only counts while the stick moves that way or rests.
 		for (double xVelo = xSpeed % getWidth(); Math.abs(xVelo) <= Math.abs(xSpeed); xVelo += xSpeed < 0 ? -getWidth() : getWidth()) {
-			for (double y = y() / 24 * 24; y <= getBottomY(); y += 24) {
+			for (double y = y() / Tile.SIZE * Tile.SIZE; y <= getBottomY(); y += Tile.SIZE) {
 				Tile leftTile = getLevel().getTileAt(getX() + xVelo, y);
 				if (xSpeed <= 0 && leftTile.isSolid()) {
 					collidesHorizontal = true;
-					setX(leftTile.getX() + 24);
+					setX(leftTile.getX() + Tile.SIZE);
 					break;
 				}
 
@@ -65,11 +65,11 @@ public class Dynamite extends Damager {
 		onGround = false;
 		// Same stepping vertically by height 16: ySpeed 20 probes offsets 4 and 20.
 		for (double yVelo = ySpeed % getHeight(); yVelo <= ySpeed; yVelo += getHeight()) {
-			double x = x() / 24 * 24;
+			double x = x() / Tile.SIZE * Tile.SIZE;
 			while (x <= getRightX()) {
 				Tile topTile = getLevel().getTileAt(x, getY() + yVelo);
 				if (topTile.isSolid()) {
-					setY(topTile.getY() + 24);
+					setY(topTile.getY() + Tile.SIZE);
 					ySpeed = 0;
 					collidesVertical = true;
 					break;
@@ -84,7 +84,7 @@ public class Dynamite extends Damager {
 					break;
 				}
 
-				x += 24;
+				x += Tile.SIZE;
 			}
 		}
 

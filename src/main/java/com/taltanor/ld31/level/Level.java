@@ -127,7 +127,7 @@ public class Level {
 	
 	public synchronized void spawnEnemiesRight(int amount) {
 		for (int i = 0; i < amount; i++) {
-			this.enemiesToSpawnRight.add(new BigBlob(this, width() - Tile.SIZE - 56, Tile.SIZE * 2));
+			this.enemiesToSpawnRight.add(new BigBlob(this, width() - Tile.SIZE - BigBlob.SIZE, Tile.SIZE * 2));
 		}
 	}
 	
