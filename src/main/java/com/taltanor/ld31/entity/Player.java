@@ -78,7 +78,6 @@ public class Player extends Entity {
 		boolean collidesVertical = false;
 		boolean collidesHorizontal = false;
 		
-		loop1:
 		for (double y = y() / Tile.SIZE * Tile.SIZE; y <= getFeetY(); y += Tile.SIZE) {
 			Tile leftTile = getLevel().getTileAt(getX() + xSpeed, y);
 			if (leftTile.isSolid()) {
@@ -86,13 +85,13 @@ public class Player extends Entity {
 				// This puts the left edge on the right side of the blocking tile, and the
 				// horizontal move is skipped for this tick.
 				setX(leftTile.getX() + Tile.SIZE);
-				break loop1;
+				break;
 			}
 			Tile rightTile = getLevel().getTileAt(getX() + width() + xSpeed, y);
 			if (rightTile.isSolid()) {
 				collidesHorizontal = true;
 				setX(rightTile.getX() - width());
-				break loop1;
+				break;
 			}
 		}
 		// This is recomputed each tick and only a bottom hit sets it, so jump() sees the result of
