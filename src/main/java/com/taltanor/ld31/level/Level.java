@@ -65,8 +65,7 @@ public class Level {
 		this.tileset = new Tile[width][height];
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				Tile tile = new Tile(this, x, y);
-				this.tileset[x][y] = tile;
+				this.tileset[x][y] = new Tile(this, x, y);
 			}
 		}
 		
@@ -185,24 +184,20 @@ public class Level {
 		// HUD slots are 125 px apart: an icon, then 25 px further, its number.
 		int x = game.getFrame().getWidth()/2 - 250;
 		g.drawImage(levelImage, x, 10, 20, 20, null);
-		final int difficulty = waves.get(currentWave).getDifficulty();
 		x += 25;
-		renderNumber(g, difficulty, x, 10);
+		renderNumber(g, waves.get(currentWave).getDifficulty(), x, 10);
 		x += 100;
 		g.drawImage(killsImage, x, 10, 20, 20, null);
-		int score = game.getPlayer().getScore();
 		x += 25;
-		renderNumber(g, score, x, 10);
+		renderNumber(g, game.getPlayer().getScore(), x, 10);
 		x += 100;
 		g.drawImage(crateImage, x, 10, 20, 20, null);
-		int crateScore = game.getPlayer().getCrateScore();
 		x += 25;
-		renderNumber(g, crateScore, x, 10);
+		renderNumber(g, game.getPlayer().getCrateScore(), x, 10);
 		x += 100;
 		g.drawImage(dynamiteImage, x, 10, 18, 20, null);
-		int dynamiteCount = game.getPlayer().getDynamiteCount();
 		x += 25;
-		renderNumber(g, dynamiteCount, x, 10);
+		renderNumber(g, game.getPlayer().getDynamiteCount(), x, 10);
 		x += 100;
 	}
 	
