@@ -22,10 +22,10 @@ public class Tile implements Positionable {
 	private boolean highlight = false;
 	private Color highlightColor = Color.PINK;
 
-	public Tile(Level level, int x, int y) {
+	public Tile(Level level, int tileX, int tileY) {
 		this.level = level;
-		this.tileX = x;
-		this.tileY = y;
+		this.tileX = tileX;
+		this.tileY = tileY;
 		this.x = (tileX * Tile.SIZE);
 		this.y = (tileY * Tile.SIZE);
 		
